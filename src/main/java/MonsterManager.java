@@ -161,24 +161,24 @@ public class MonsterManager {
 		}
 	}
 	  /**
-	   * The code is set before the frame. The layer is only checked when setFrame3 reports a
-	   * change and n is 5..8.
+	   * The code is set before the frame. The frame sequence only changes when setFrame3 reports
+	   * a change and n is 5..8.
 	   */
 	  public void applyImageSet1(CollisionSprite s,int n, int code){
 	  		s.setCode(code);
 	    	if(s.setFrame3(n)){
     			switch(n){
 	    			case 5:
-    		            s.overlapsLayer(GameUtils.gridPairsB[1]);
+    		            s.setFrameSequence(GameUtils.gridPairsB[1]);
 	    			break;
 	    			case 6:
-    		            s.overlapsLayer(GameUtils.gridPairsB[0]);
+    		            s.setFrameSequence(GameUtils.gridPairsB[0]);
 	    			break;
 	    			case 7:
-    		            s.overlapsLayer(GameUtils.gridPairsB[2]);
+    		            s.setFrameSequence(GameUtils.gridPairsB[2]);
 	    			break;
 	    			case 8:
-    		            s.overlapsLayer(GameUtils.gridPairsB[3]);
+    		            s.setFrameSequence(GameUtils.gridPairsB[3]);
 	    			break;
 	    		}
 	    	}
@@ -188,16 +188,16 @@ public class MonsterManager {
 	    	if(s.setFrame3(n)){
     			switch(n){
 	    			case 5:
-    		            s.overlapsLayer(GameUtils.gridTilesD[2]);
+    		            s.setFrameSequence(GameUtils.gridTilesD[2]);
 	    			break;
 	    			case 6:
-    		            s.overlapsLayer(GameUtils.gridTilesD[3]);
+    		            s.setFrameSequence(GameUtils.gridTilesD[3]);
 	    			break;
 	    			case 7:
-    		            s.overlapsLayer(GameUtils.gridTilesD[0]);
+    		            s.setFrameSequence(GameUtils.gridTilesD[0]);
 	    			break;
 	    			case 8:
-    		            s.overlapsLayer(GameUtils.gridTilesD[1]);
+    		            s.setFrameSequence(GameUtils.gridTilesD[1]);
 	    			break;
 	    		}
 	    	}
@@ -207,16 +207,16 @@ public class MonsterManager {
 	    	if(s.setFrame3(n)){
     			switch(n){
 	    			case 5:
-    		            s.overlapsLayer(GameUtils.gridTilesE[0]);
+    		            s.setFrameSequence(GameUtils.gridTilesE[0]);
 	    			break;
 	    			case 6:
-    		            s.overlapsLayer(GameUtils.gridTilesE[1]);
+    		            s.setFrameSequence(GameUtils.gridTilesE[1]);
 	    			break;
 	    			case 7:
-    		            s.overlapsLayer(GameUtils.gridTilesE[3]);
+    		            s.setFrameSequence(GameUtils.gridTilesE[3]);
 	    			break;
 	    			case 8:
-    		            s.overlapsLayer(GameUtils.gridTilesE[2]);
+    		            s.setFrameSequence(GameUtils.gridTilesE[2]);
 	    			break;
 	    		}
 	    	}
@@ -226,16 +226,16 @@ public class MonsterManager {
 	    	if(s.setFrame3(n)){
     			switch(n){
 	    			case 5:
-    		            s.overlapsLayer(GameUtils.gridTilesF[2]);
+    		            s.setFrameSequence(GameUtils.gridTilesF[2]);
 	    			break;
 	    			case 6:
-    		            s.overlapsLayer(GameUtils.gridTilesF[3]);
+    		            s.setFrameSequence(GameUtils.gridTilesF[3]);
 	    			break;
 	    			case 7:
-    		            s.overlapsLayer(GameUtils.gridTilesF[1]);
+    		            s.setFrameSequence(GameUtils.gridTilesF[1]);
 	    			break;
 	    			case 8:
-    		            s.overlapsLayer(GameUtils.gridTilesF[0]);
+    		            s.setFrameSequence(GameUtils.gridTilesF[0]);
 	    			break;
 	    		}
 	    	}
