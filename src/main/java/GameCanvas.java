@@ -53,6 +53,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
   private Player player;
   private String music = "music.mid";
   Command exitCommand = new Command("退出", Command.EXIT, 1);
+  Command saveCommand = new Command("保存", Command.SCREEN, 2);
+  Command loadCommand = new Command("读取", Command.SCREEN, 3);
+  Command itemsCommand = new Command("物品", Command.SCREEN, 4);
+  Command backCommand = new Command("返回", Command.BACK, 1);
+  /* 物品的说明 */
+  List items = new List("物品", List.IMPLICIT);
 
   public GameCanvas(GameMIDlet midlet) {
     this.midlet = midlet;
@@ -70,7 +76,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     energy = 5;
     enterScreen(104);
     addCommand(exitCommand);
+    addCommand(saveCommand);
+    addCommand(loadCommand);
+    addCommand(itemsCommand);
     setCommandListener(this);
+    for (int item = 1; item <= 13; item++) {
+      items.append(GameUtils.getItemDescription(item, 0), null);
+    }
+    items.addCommand(backCommand);
+    items.setCommandListener(this);
   }
 
   public void start() {
@@ -103,6 +117,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       }
       monsters.steer(hero, held, layers, stage);
       hero.nextFrame();
+    }
+    // A signpost takes the hero to its screen.
+    int post = stage.segmentAt(hero);
+    if (post != 0) {
+      enterScreen(currentScreen != 104 ? 104 : post == 55 ? 106 : 109);
     }
     // The view keeps the hero in the middle third of the screen.
     int dx = follow(hero.centerX(), getWidth());
@@ -148,8 +167,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
         monster(7, 100, 40);
         break;
       case 109:
-        monster(6, 240, 140);
-        monster(8, 100, 40);
+        monster(6, 100, 40);
+        monster(8, 240, 140);
         break;
       case 106:
         monster(7, 240, 140);
@@ -268,7 +287,36 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       running = false;
       saves.close();
       midlet.exitGame();
+    } else if (c == saveCommand) {
+      saves.getRecordCount();
+      saves.saveState(currentScreen, chapter, energy, chapter2, savedFlag1, savedInt1, savedInt2, savedInt3, savedFlag2, savedFlag3, savedFlag4, savedFlag5, savedFlag6, savedFlag7, savedFlag8, stageDone, savedFlag10, savedFlag11, savedFlag12, savedFlag13, savedFlag14, savedFlag15, savedFlag16, savedFlag17, savedFlag18, savedFlag19, savedFlag20, savedFlag21, savedFlag22, savedFlag23, savedFlag24, savedFlag25, savedFlag26, savedPathCount, savedPath);
+      show("已保存", this);
+    } else if (c == loadCommand) {
+      saves.getRecordCount();
+      if (!load()) {
+        show("没有存档", this);
+      }
+    } else if (c == itemsCommand) {
+      midlet.display.setCurrent(items);
+    } else if (c == backCommand) {
+      midlet.display.setCurrent(this);
+    } else if (c == List.SELECT_COMMAND) {
+      // What using the chosen item does.
+      show(GameUtils.getItemDescription(0, items.getSelectedIndex() + 1), items);
     }
+  }
+
+  /* 读取存档并重新进入其场景; 没有存档时返回 false */
+  private synchronized boolean load() {
+    if (!saves.loadState()) {
+      return false;
+    }
+    enterScreen(currentScreen);
+    return true;
+  }
+
+  private void show(String text, Displayable next) {
+    midlet.display.setCurrent(new Alert(null, text, null, AlertType.INFO), next);
   }
 
 }

@@ -11,8 +11,8 @@ import org.junit.Test;
 public class GameTest extends GameTestCase {
 
   @Test
-  public void startShowsScreen104() {
-    assertSame(game, midlet.display.getCurrent());
+  public void startShowsScreen104() throws Exception {
+    assertSame(game, current());
     assertEquals(104, GameCanvas.currentScreen);
     assertEquals(2, game.monsters.getSize());
     assertEquals(1, monster(5).code);
@@ -38,24 +38,23 @@ public class GameTest extends GameTestCase {
     assertEquals("200,110", heroOnFloor());
   }
 
+  /** Holds the key for n ticks; the hero must then stand still, and this says where. */
+  static String walkToStop(int action, int n) {
+    press(action);
+    ticks(n);
+    String stop = heroOnFloor();
+    ticks(1);
+    release(action);
+    assertEquals(stop, heroOnFloor());
+    return stop;
+  }
+
   @Test
   public void pillarAndFloorEdgeUndoTheStep() {
     game.canMove2 = false;
-    press(Canvas.UP);
-    ticks(40);
-    String atPillar = heroOnFloor();
-    ticks(1);
-    release(Canvas.UP);
-    assertEquals(atPillar, heroOnFloor());
-    assertNotEquals("180,100", atPillar);
+    assertEquals("222,79", walkToStop(Canvas.UP, 40));
     assertFalse(game.layers.overlapsAnyLayer(GameCanvas.hero));
-    press(Canvas.LEFT);
-    ticks(90);
-    String atEdge = heroOnFloor();
-    ticks(1);
-    release(Canvas.LEFT);
-    assertEquals(atEdge, heroOnFloor());
-    assertNotEquals(atPillar, atEdge);
+    assertEquals("86,11", walkToStop(Canvas.LEFT, 90));
     assertTrue(GameCanvas.stage.isInside(GameCanvas.hero));
   }
 

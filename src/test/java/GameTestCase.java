@@ -32,6 +32,12 @@ public abstract class GameTestCase {
     game.enterScreen(104);
   }
 
+  /** Display.setCurrent(Displayable) takes effect on MicroEmulator's event thread. */
+  static Object current() throws InterruptedException {
+    Thread.sleep(200);
+    return midlet.display.getCurrent();
+  }
+
   static void ticks(int n) {
     for (int i = 0; i < n; i++) {
       game.update();
