@@ -93,7 +93,6 @@ public class GameTest extends GameTestCase {
 
   @Test
   public void swingKillsOnlyTheMonsterInReach() {
-    game.canMove2 = true;
     CollisionSprite m = monster(5);
     place(m, 200, 100);
     game.keyPressed(Canvas.KEY_NUM5);

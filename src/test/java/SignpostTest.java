@@ -27,7 +27,6 @@ public class SignpostTest extends GameTestCase {
     place(monster(5), 220, 110);
     ticks(1);
     assertEquals(1, monster(5).code);
-    place(monster(5), 240, 140);
     press(Canvas.DOWN);
     for (int i = 0; i < 80 && GameCanvas.currentScreen == 104; i++) {
       ticks(1);
