@@ -290,11 +290,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     } else if (c == saveCommand) {
       saves.getRecordCount();
       saves.saveState(currentScreen, chapter, energy, chapter2, savedFlag1, savedInt1, savedInt2, savedInt3, savedFlag2, savedFlag3, savedFlag4, savedFlag5, savedFlag6, savedFlag7, savedFlag8, stageDone, savedFlag10, savedFlag11, savedFlag12, savedFlag13, savedFlag14, savedFlag15, savedFlag16, savedFlag17, savedFlag18, savedFlag19, savedFlag20, savedFlag21, savedFlag22, savedFlag23, savedFlag24, savedFlag25, savedFlag26, savedPathCount, savedPath);
-      show("已保存", this);
+      show("已保存");
     } else if (c == loadCommand) {
       saves.getRecordCount();
       if (!load()) {
-        show("没有存档", this);
+        show("没有存档");
       }
     } else if (c == itemsCommand) {
       midlet.display.setCurrent(items);
@@ -302,7 +302,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       midlet.display.setCurrent(this);
     } else if (c == List.SELECT_COMMAND) {
       // What using the chosen item does.
-      show(GameUtils.getItemDescription(0, items.getSelectedIndex() + 1), items);
+      show(GameUtils.getItemDescription(0, items.getSelectedIndex() + 1));
     }
   }
 
@@ -315,8 +315,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     return true;
   }
 
-  private void show(String text, Displayable next) {
-    midlet.display.setCurrent(new Alert(null, text, null, AlertType.INFO), next);
+  private void show(String text) {
+    midlet.display.setCurrent(new Alert(null, text, null, AlertType.INFO));
   }
 
 }

@@ -9,12 +9,12 @@ import org.junit.Test;
 
 public class CommandTest extends GameTestCase {
 
-  static String alertText() {
-    return ((Alert) midlet.display.getCurrent()).getString();
+  static String alertText() throws InterruptedException {
+    return ((Alert) current()).getString();
   }
 
   @Test
-  public void saveThenLoadBringsBackScreenAndEnergy() {
+  public void saveThenLoadBringsBackScreenAndEnergy() throws Exception {
     game.enterScreen(109);
     GameCanvas.energy = 3;
     game.commandAction(game.saveCommand, game);
