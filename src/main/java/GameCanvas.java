@@ -288,11 +288,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
       saves.close();
       midlet.exitGame();
     } else if (c == saveCommand) {
-      saves.getRecordCount();
+      saves.open();
       saves.saveState(currentScreen, chapter, energy, chapter2, savedFlag1, savedInt1, savedInt2, savedInt3, savedFlag2, savedFlag3, savedFlag4, savedFlag5, savedFlag6, savedFlag7, savedFlag8, stageDone, savedFlag10, savedFlag11, savedFlag12, savedFlag13, savedFlag14, savedFlag15, savedFlag16, savedFlag17, savedFlag18, savedFlag19, savedFlag20, savedFlag21, savedFlag22, savedFlag23, savedFlag24, savedFlag25, savedFlag26, savedPathCount, savedPath);
       show("已保存");
     } else if (c == loadCommand) {
-      saves.getRecordCount();
+      saves.open();
       if (!load()) {
         show("没有存档");
       }
