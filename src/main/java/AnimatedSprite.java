@@ -87,7 +87,7 @@ public class AnimatedSprite extends Box {
   }
 
   public final int getFrameCount() {
-    return frames.length;
+    return frames == null ? frameCount : frames.length;
   }
 
   /**
@@ -96,15 +96,15 @@ public class AnimatedSprite extends Box {
    */
   public void setFrame2(int sequenceIndex) throws IndexOutOfBoundsException {
     if (frameCount > 1 && (sequenceIndex < 0 ||
-                           sequenceIndex > frames.length)) {
+                           sequenceIndex >= frames.length)) {
       throw new IndexOutOfBoundsException(
           "Sprite#setFrame(" +
           sequenceIndex +
           "), given index is out of bounds!");
     } else {
       frameIndex = sequenceIndex;
-      int index = frames[frameIndex];
       if (frameCount > 1) {
+        int index = frames[frameIndex];
         int line = index / columns;
         int column = index % columns;
         offsetX = column * width;
@@ -114,7 +114,7 @@ public class AnimatedSprite extends Box {
   }
 
   public void nextFrame() {
-    setFrame2( (frameIndex + 1) % frames.length);
+    setFrame2( (frameIndex + 1) % getFrameCount());
   }
 
   /**

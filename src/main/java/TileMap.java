@@ -89,8 +89,8 @@ public class TileMap extends Box {
                 // the last column and row.
                 int firstCol = (clipX - this.x) / this.cellWidth > 0 ? (clipX - this.x) / this.cellWidth : 0;
                 int firstRow = (clipY - this.y) / this.cellHeight > 0 ? (clipY - this.y) / this.cellHeight : 0;
-                int lastCol = firstCol + clipWidth / this.cellWidth < this.cols - 1 ? firstCol + clipWidth / this.cellWidth : this.cols - 1;
-                int lastRow = firstRow + clipHeight / this.cellHeight < this.rows - 1 ? firstRow + clipHeight / this.cellHeight : this.rows - 1;
+                int lastCol = (clipX - this.x + clipWidth - 1) / this.cellWidth < this.cols - 1 ? (clipX - this.x + clipWidth - 1) / this.cellWidth : this.cols - 1;
+                int lastRow = (clipY - this.y + clipHeight - 1) / this.cellHeight < this.rows - 1 ? (clipY - this.y + clipHeight - 1) / this.cellHeight : this.rows - 1;
                 int translateX = g.getTranslateX();
                 int translateY = g.getTranslateY();
                 // Moves the origin to the top-left of the last visible cell, so each tile is drawn

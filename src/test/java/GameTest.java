@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -36,6 +37,34 @@ public class GameTest extends GameTestCase {
     release(Canvas.RIGHT);
     ticks(1);
     assertEquals("200,110", heroOnFloor());
+  }
+
+  @Test
+  public void floorReachesTheRightEdgeAtEveryScroll() {
+    game.canMove2 = false;
+    Image screen = Image.createImage(game.getWidth(), game.getHeight());
+    int[] pixel = new int[1];
+    String black = "";
+    press(Canvas.RIGHT);
+    for (int i = 0; i < 20; i++) {
+      ticks(1);
+      game.paint(screen.getGraphics());
+      screen.getRGB(pixel, 0, 1, game.getWidth() - 1, GameCanvas.hero.y, 1, 1);
+      if (pixel[0] == 0xff000000) {
+        black += " " + GameCanvas.stage.x;
+      }
+    }
+    release(Canvas.RIGHT);
+    assertEquals("", black);
+  }
+
+  @Test
+  public void wholeImageSpriteKeepsItsOneFrame() {
+    AnimatedSprite sprite = new AnimatedSprite(Image.createImage(16, 16));
+    sprite.nextFrame();
+    assertEquals(0, sprite.getFrame());
+    sprite.setFrameSequence(null);
+    assertEquals(1, sprite.getFrameCount());
   }
 
   /** Holds the key for n ticks; the hero must then stand still, and this says where. */
