@@ -94,7 +94,7 @@ public class AnimatedSprite extends Box {
    * The offset is derived from the tile number. With 4 columns and 16-pixel-wide frames, tile 6
    * gives column 2 and row 1, so offsetX is 32 and offsetY is one frame height.
    */
-  public void setFrame2(int sequenceIndex) throws IndexOutOfBoundsException {
+  public void setFrame(int sequenceIndex) throws IndexOutOfBoundsException {
     if (frameCount > 1 && (sequenceIndex < 0 ||
                            sequenceIndex >= frames.length)) {
       throw new IndexOutOfBoundsException(
@@ -114,7 +114,7 @@ public class AnimatedSprite extends Box {
   }
 
   public void nextFrame() {
-    setFrame2( (frameIndex + 1) % getFrameCount());
+    setFrame( (frameIndex + 1) % getFrameCount());
   }
 
   /**
@@ -135,7 +135,7 @@ public class AnimatedSprite extends Box {
       resetFrames();
 
     }
-    setFrame2(0);
+    setFrame(0);
   }
 
   /**

@@ -12,7 +12,7 @@ public class CollisionSprite extends AnimatedSprite {
     public int y3;
     public int x4;
     public int y4;
-    public int frame;
+    public int direction;
     public int code;
     public int kind;
     public int layer;
@@ -40,11 +40,11 @@ public class CollisionSprite extends AnimatedSprite {
     }
 
     /**
-     * Returns whether the value changed. Only this class's frame field is stored.
+     * Returns whether the value changed. Only this class's direction field is stored.
      */
-    public boolean setFrame3(int frame) {
-        if (frame != this.frame) {
-            this.frame = frame;
+    public boolean setDirection(int direction) {
+        if (direction != this.direction) {
+            this.direction = direction;
             return true;
         } else {
             return false;

@@ -17,19 +17,19 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
   public static AnimatedSprite effects;
   public static SignpostArea stage;
   /** The tick counter, +1 each tick. */
-  public static int maxHealth;
+  public static int tickCount;
   /** System.currentTimeMillis() taken at each tick. */
-  public static long startTime;
+  public static long tickTime;
   public static int currentScreen;
   public static int chapter;
   public static int energy;
   public static int chapter2;
 
-  public boolean paused2;
+  public boolean paused;
   /** 4 is game over: the loop stops updating. */
   public int state;
   /** Monsters update only while this is set. */
-  public boolean canMove2;
+  public boolean monstersActive;
   public boolean savedFlag1, savedFlag2, savedFlag3, savedFlag4, savedFlag5, savedFlag6,
       savedFlag7, savedFlag8, stageDone, savedFlag10, savedFlag11, savedFlag12, savedFlag13,
       savedFlag14, savedFlag15, savedFlag16, savedFlag17, savedFlag18, savedFlag19, savedFlag20,
@@ -69,7 +69,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     // The hero reaches 16 pixels round his feet with his swing.
     hero = new CollisionSprite(GameUtils.loadImage("hero.png"), 24, 32, 0, 2, 0, 16, 0, 0);
     hero.setBounds(0, 26, 32, 24);
-    hero.setFrame3(8);
+    hero.setDirection(8);
     hero.setFrameSequence(GameUtils.gridTilesA[3]);
     effects = new AnimatedSprite(GameUtils.loadImage("effects.png"), 16, 16);
     effects.setVisible(false);
@@ -95,7 +95,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
   public void run() {
     while (running) {
-      if (!paused2 && state != 4) {
+      if (!paused && state != 4) {
         update();
       }
       repaint();
@@ -109,10 +109,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 
   /* 游戏的一帧 */
   synchronized void update() {
-    startTime = System.currentTimeMillis();
-    ++maxHealth;
+    tickTime = System.currentTimeMillis();
+    ++tickCount;
     if (held != 0) {
-      if (hero.setFrame3(held)) {
+      if (hero.setDirection(held)) {
         hero.setFrameSequence(GameUtils.gridTilesA[held - 5]);
       }
       monsters.steer(hero, held, layers, stage);
@@ -132,14 +132,14 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     stage.translate(dx, dy);
     if (swing > 0) {
       --swing;
-      effects.setPosition(hero.x + (hero.frame % 2 == 1 ? -16 : 24), hero.y + (hero.frame < 7 ? 4 : 16));
+      effects.setPosition(hero.x + (hero.direction % 2 == 1 ? -16 : 24), hero.y + (hero.direction < 7 ? 4 : 16));
       effects.nextFrame();
     }
     effects.setVisible(swing > 0);
-    if (canMove2) {
+    if (monstersActive) {
       monsters.updateAll(hero, layers, stage);
     }
-    if (lamp >= 0 && maxHealth % 3 == 0) {
+    if (lamp >= 0 && tickCount % 3 == 0) {
       layers.nextFrame(lamp);
     }
   }
@@ -176,7 +176,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
     hero.moveTo(180, 100);
     hero.layer = layers.findLayerIndex(hero);
-    canMove2 = true;
+    monstersActive = true;
     state = 0;
   }
 
@@ -220,7 +220,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
   protected synchronized void paint(Graphics g) {
     g.setColor(0);
     g.fillRect(0, 0, getWidth(), getHeight());
-    stage.paint(g, maxHealth);
+    stage.paint(g, tickCount);
     layers.paint(g, 0, 0, monsters);
     g.setColor(0xffffff);
     g.drawString("能量 " + energy, 2, 2, Graphics.TOP | Graphics.LEFT);

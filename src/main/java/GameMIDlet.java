@@ -24,7 +24,7 @@ public class GameMIDlet extends MIDlet {
       gameScreen.start();
       display.setCurrent(gameScreen);
     } else {
-      gameScreen.paused2 = false;
+      gameScreen.paused = false;
       gameScreen.playMusic(null, true);
     }
   }
@@ -33,7 +33,7 @@ public class GameMIDlet extends MIDlet {
    * This assumes startApp has already run, because gameScreen is null until then.
    */
   public final void pauseApp() {
-    gameScreen.paused2 = true;
+    gameScreen.paused = true;
     gameScreen.stopMusic();
   }
 

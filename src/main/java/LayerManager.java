@@ -206,13 +206,13 @@ public class LayerManager {
             sprite = monsters.getSprite(i);
             if (sprite.layer >= this.layerCount) {
                 if (sprite.highlighted) {
-                    // A highlighted sprite is painted only while maxHealth is even. Its highlight
-                    // ends once startTime is 2000 ms past its timestamp.
-                    if (GameCanvas.maxHealth % 2 == 0) {
+                    // A highlighted sprite is painted only while tickCount is even. Its highlight
+                    // ends once tickTime is 2000 ms past its timestamp.
+                    if (GameCanvas.tickCount % 2 == 0) {
                         sprite.paint(g);
                     }
 
-                    if (GameCanvas.startTime - sprite.timestamp >= 2000L) {
+                    if (GameCanvas.tickTime - sprite.timestamp >= 2000L) {
                         sprite.highlighted = false;
                     }
                 } else {
@@ -236,11 +236,11 @@ public class LayerManager {
                 sprite = monsters.getSprite(j);
                 if (sprite.layer == i) {
                     if (sprite.highlighted) {
-                        if (GameCanvas.maxHealth % 2 == 0) {
+                        if (GameCanvas.tickCount % 2 == 0) {
                             sprite.paint(g);
                         }
 
-                        if (GameCanvas.startTime - sprite.timestamp >= 2000L) {
+                        if (GameCanvas.tickTime - sprite.timestamp >= 2000L) {
                             sprite.highlighted = false;
                         }
                     } else {

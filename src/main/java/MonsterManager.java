@@ -161,12 +161,12 @@ public class MonsterManager {
 		}
 	}
 	  /**
-	   * The code is set before the frame. The frame sequence only changes when setFrame3 reports
-	   * a change and n is 5..8.
+	   * The code is set before the direction. The frame sequence only changes when setDirection
+	   * reports a change and n is 5..8.
 	   */
 	  public void applyImageSet1(CollisionSprite s,int n, int code){
 	  		s.setCode(code);
-	    	if(s.setFrame3(n)){
+	    	if(s.setDirection(n)){
     			switch(n){
 	    			case 5:
     		            s.setFrameSequence(GameUtils.gridPairsB[1]);
@@ -185,7 +185,7 @@ public class MonsterManager {
 	  }
 	  public void applyImageSet2(CollisionSprite s,int n, int code){
 	  		s.setCode(code);
-	    	if(s.setFrame3(n)){
+	    	if(s.setDirection(n)){
     			switch(n){
 	    			case 5:
     		            s.setFrameSequence(GameUtils.gridTilesD[2]);
@@ -204,7 +204,7 @@ public class MonsterManager {
 	  }
 	  public void applyImageSet3(CollisionSprite s,int n, int code){
 	  		s.setCode(code);
-	    	if(s.setFrame3(n)){
+	    	if(s.setDirection(n)){
     			switch(n){
 	    			case 5:
     		            s.setFrameSequence(GameUtils.gridTilesE[0]);
@@ -223,7 +223,7 @@ public class MonsterManager {
 	  }
 	  public void applyImageSet4(CollisionSprite s,int n, int code){
 	  		s.setCode(code);
-	    	if(s.setFrame3(n)){
+	    	if(s.setDirection(n)){
     			switch(n){
 	    			case 5:
     		            s.setFrameSequence(GameUtils.gridTilesF[2]);
@@ -282,8 +282,8 @@ public class MonsterManager {
 		}
 	}
 	private void updateType5(CollisionSprite e,CollisionSprite player,LayerManager layers,SignpostArea area){
-		// Type 5 advances its frame only when GameCanvas.maxHealth is even.
-		if(GameCanvas.maxHealth%2==0){
+		// Type 5 advances its frame only when GameCanvas.tickCount is even.
+		if(GameCanvas.tickCount%2==0){
 			e.nextFrame();
 		}
 		switch(e.code){
@@ -304,7 +304,7 @@ public class MonsterManager {
 			case 3:
 				if(e.isNearPadded(player)){
 					assignTarget(e,player);
-				}else if(GameCanvas.maxHealth%20==0){
+				}else if(GameCanvas.tickCount%20==0){
 					e.code=1;
 				}
 				break;
@@ -315,7 +315,7 @@ public class MonsterManager {
 		switch(e.code){
 			case 1:
 				if(e.getFrame()!=0){
-					e.setFrame2(0);
+					e.setFrame(0);
 				}
 				if(e.isNear(player)){
 					applyImageSet2(e,e.contactSide(player),2);
@@ -347,9 +347,9 @@ public class MonsterManager {
 					}
 				}else{
 					if(e.getFrame()!=0){
-						e.setFrame2(0);
+						e.setFrame(0);
 					}
-					if(GameCanvas.maxHealth%20==0){
+					if(GameCanvas.tickCount%20==0){
 						e.code=1;
 					}
 				}
@@ -363,7 +363,7 @@ public class MonsterManager {
 	private void assignTarget(CollisionSprite e,CollisionSprite player){
 		if(!player.highlighted){
 			player.highlighted=true;
-			player.timestamp=GameCanvas.startTime;
+			player.timestamp=GameCanvas.tickTime;
 			game.moveAlongPath(player,e);
 		}
 	}
@@ -371,7 +371,7 @@ public class MonsterManager {
 		switch(e.code){
 			case 1:
 				if(e.getFrame()!=0){
-					e.setFrame2(0);
+					e.setFrame(0);
 				}
 				if(e.isNear(player)){
 					applyImageSet4(e,e.contactSide(player),2);
@@ -399,9 +399,9 @@ public class MonsterManager {
 					}
 				}else{
 					if(e.getFrame()!=0){
-						e.setFrame2(0);
+						e.setFrame(0);
 					}
-					if(GameCanvas.maxHealth%20==0){
+					if(GameCanvas.tickCount%20==0){
 						e.code=1;
 					}
 				}
@@ -413,7 +413,7 @@ public class MonsterManager {
 		switch(e.code){
 			case 1:
 				if(e.getFrame()!=0){
-					e.setFrame2(0);
+					e.setFrame(0);
 				}
 				if(e.isNear(player)){
 					applyImageSet3(e,e.contactSide(player),2);
@@ -441,9 +441,9 @@ public class MonsterManager {
 					}
 				}else{
 					if(e.getFrame()!=0){
-						e.setFrame2(0);
+						e.setFrame(0);
 					}
-					if(GameCanvas.maxHealth%20==0){
+					if(GameCanvas.tickCount%20==0){
 						e.code=1;
 					}
 				}
@@ -596,7 +596,7 @@ public class MonsterManager {
 							this.game.state=4;
 							break;
 					}
-					this.game.canMove2=false;
+					this.game.monstersActive=false;
 					break;
 			}
 			remove(e);

@@ -242,25 +242,25 @@ public class SignpostArea extends TileMap{
     // paints it.
     switch (key) {
       case 5:  /* 左上*/
-        signpost.setFrame2(0);
+        signpost.setFrame(0);
         if(time%2==0){
           signpost.translate( -2, -1);
         }
         break;
       case 6:  /*右上*/
-        signpost.setFrame2(2);
+        signpost.setFrame(2);
         if(time%2==0){
           signpost.translate( 2, -1);
         }
         break;
       case 7:  /*  左下 */
-        signpost.setFrame2(1);
+        signpost.setFrame(1);
         if(time%2==0){
           signpost.translate( -2,  1);
         }
         break;
       case 8: /* 右下*/
-        signpost.setFrame2(3);
+        signpost.setFrame(3);
         if(time%2==0){
           signpost.translate( 2, 1);
         }

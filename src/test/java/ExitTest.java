@@ -8,12 +8,12 @@ public class ExitTest extends GameTestCase {
 
   @Test
   public void exitEndsTheMidletAndItsLoop() throws Exception {
-    game.paused2 = false;
+    game.paused = false;
     game.commandAction(game.exitCommand, game);
     Thread.sleep(200);
-    int tick = GameCanvas.maxHealth;
+    int tick = GameCanvas.tickCount;
     Thread.sleep(300);
-    assertEquals(tick, GameCanvas.maxHealth);
+    assertEquals(tick, GameCanvas.tickCount);
     assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
   }
 }

@@ -23,13 +23,13 @@ public class GameTest extends GameTestCase {
 
   @Test
   public void heldKeyWalksOneIsoStepATickAndTheViewFollows() {
-    game.canMove2 = false;
+    game.monstersActive = false;
     ticks(1);
     int floorX = GameCanvas.stage.x;
     press(Canvas.RIGHT);
     ticks(1);
     assertEquals("182,101", heroOnFloor());
-    assertEquals(8, GameCanvas.hero.frame);
+    assertEquals(8, GameCanvas.hero.direction);
     ticks(9);
     assertEquals("200,110", heroOnFloor());
     assertEquals(floorX - 20, GameCanvas.stage.x);
@@ -41,7 +41,7 @@ public class GameTest extends GameTestCase {
 
   @Test
   public void floorReachesTheRightEdgeAtEveryScroll() {
-    game.canMove2 = false;
+    game.monstersActive = false;
     Image screen = Image.createImage(game.getWidth(), game.getHeight());
     int[] pixel = new int[1];
     String black = "";
@@ -80,7 +80,7 @@ public class GameTest extends GameTestCase {
 
   @Test
   public void pillarAndFloorEdgeUndoTheStep() {
-    game.canMove2 = false;
+    game.monstersActive = false;
     assertEquals("222,79", walkToStop(Canvas.UP, 40));
     assertFalse(game.layers.overlapsAnyLayer(GameCanvas.hero));
     assertEquals("86,11", walkToStop(Canvas.LEFT, 90));
@@ -114,10 +114,10 @@ public class GameTest extends GameTestCase {
     ticks(10);
     assertEquals(0, GameCanvas.energy);
     assertEquals(4, game.state);
-    int tick = GameCanvas.maxHealth;
-    game.paused2 = false;
+    int tick = GameCanvas.tickCount;
+    game.paused = false;
     Thread.sleep(300);
-    assertEquals(tick, GameCanvas.maxHealth);
+    assertEquals(tick, GameCanvas.tickCount);
   }
 
   @Test
@@ -147,15 +147,15 @@ public class GameTest extends GameTestCase {
 
   @Test
   public void pauseStopsTheLoopAndStartResumesIt() throws Exception {
-    game.paused2 = false;
+    game.paused = false;
     midlet.pauseApp();
     Thread.sleep(200);
-    int tick = GameCanvas.maxHealth;
+    int tick = GameCanvas.tickCount;
     Thread.sleep(300);
-    assertEquals(tick, GameCanvas.maxHealth);
+    assertEquals(tick, GameCanvas.tickCount);
     midlet.startApp();
     Thread.sleep(300);
-    assertTrue(GameCanvas.maxHealth > tick);
+    assertTrue(GameCanvas.tickCount > tick);
     assertSame(game, midlet.gameScreen);
   }
 }

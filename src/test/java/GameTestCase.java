@@ -5,7 +5,7 @@ import org.microemu.app.Headless;
 
 /**
  * Starts the real game in MicroEmulator's Headless, once per test JVM. Each test then holds the
- * loop (paused2) and drives the ticks itself on a freshly entered screen 104.
+ * loop (paused) and drives the ticks itself on a freshly entered screen 104.
  */
 public abstract class GameTestCase {
   static GameMIDlet midlet;
@@ -25,7 +25,7 @@ public abstract class GameTestCase {
 
   @Before
   public void holdLoop() throws Exception {
-    game.paused2 = true;
+    game.paused = true;
     Thread.sleep(200);
     GameCanvas.energy = 5;
     GameCanvas.hero.highlighted = false;

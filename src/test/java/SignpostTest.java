@@ -19,7 +19,7 @@ public class SignpostTest extends GameTestCase {
   @Test
   public void guardianOn104OpensThreeSignpostsAnd55LeadsTo106() {
     kill(7);
-    assertFalse(game.canMove2);
+    assertFalse(game.monstersActive);
     assertEquals(7, GameCanvas.stage.getSegmentValue(55));
     assertEquals(6, GameCanvas.stage.getSegmentValue(53));
     assertEquals(5, GameCanvas.stage.getSegmentValue(57));
@@ -36,14 +36,14 @@ public class SignpostTest extends GameTestCase {
     assertEquals(1, game.monsters.getSize());
     assertEquals(7, game.monsters.getSprite(0).kind);
     assertEquals("180,100", heroOnFloor());
-    assertTrue(game.canMove2);
+    assertTrue(game.monstersActive);
   }
 
   @Test
   public void kind6On109OpensTheWayBackTo104() {
     game.enterScreen(109);
     kill(6);
-    assertTrue(game.canMove2);
+    assertTrue(game.monstersActive);
     assertEquals(5, GameCanvas.stage.getSegmentValue(57));
     assertEquals(0, GameCanvas.stage.getSegmentValue(55));
     place(GameCanvas.hero, 142, 51);
