@@ -98,7 +98,7 @@ public class CollisionSprite extends AnimatedSprite {
     }
 
     // Vertical centre of the shape
-    public final int resetFrames() {
+    public final int centerY() {
         return (this.y2 - this.y4) / 2 + this.y4;
     }
 
@@ -151,21 +151,21 @@ public class CollisionSprite extends AnimatedSprite {
     /**
      * Uses only corners 1, 2 and 3 of each outline. Corner 4 plays no part.
      */
-    public final boolean overlapsBox(CollisionSprite other) {
+    public final boolean inFrontOf(CollisionSprite other) {
         int otherX1 = other.x1;
         int otherX2 = other.x2;
         int otherX3 = other.x3;
-        return this.overlapsBoxes(otherX1, other.y1, otherX2, other.y2, otherX3, other.y3);
+        return this.inFrontOfCorners(otherX1, other.y1, otherX2, other.y2, otherX3, other.y3);
     }
 
-    public final boolean overlapsLayerBox(ShapeLayer layer) {
+    public final boolean inFrontOfLayer(ShapeLayer layer) {
         int layerX1 = layer.x1;
         int layerX2 = layer.x2;
         int layerX3 = layer.x3;
-        return this.overlapsBoxes(layerX1, layer.y1, layerX2, layer.y2, layerX3, layer.y3);
+        return this.inFrontOfCorners(layerX1, layer.y1, layerX2, layer.y2, layerX3, layer.y3);
     }
 
-    public final boolean overlapsBoxes(int qx1, int qy1, int qx2, int qy2, int qx3, int qy3) {
+    public final boolean inFrontOfCorners(int qx1, int qy1, int qx2, int qy2, int qx3, int qy3) {
         int ownX1 = this.x1;
         int ownY1 = this.y1;
         int ownX3 = this.x3;
@@ -184,7 +184,7 @@ public class CollisionSprite extends AnimatedSprite {
         int otherY3 = other.y3;
         int otherY4 = other.y4;
         int centerX = this.centerX();
-        int centerY = this.resetFrames();
+        int centerY = this.centerY();
         int side1 = GameUtils.orientation(centerX, centerY, otherX1, otherY1, otherX3, otherY3);
         int side2 = GameUtils.orientation(centerX, centerY, otherX4, otherY4, otherX2, otherY2);
         // Neither side 20 gives 8, only side2 gives 7, only side1 gives 6, and both give 5.

@@ -125,7 +125,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
     }
     // The view keeps the hero in the middle third of the screen.
     int dx = follow(hero.centerX(), getWidth());
-    int dy = follow(hero.resetFrames(), getHeight());
+    int dy = follow(hero.centerY(), getHeight());
     layers.scroll(dx, dy);
     monsters.moveAll(dx, dy);
     hero.moveBy(dx, dy);
@@ -209,7 +209,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
   /**
    * The monster caught the player: one energy less, and a push one step away from the monster.
    */
-  public void moveAlongPath(CollisionSprite player, CollisionSprite monster) {
+  public void hitPlayer(CollisionSprite player, CollisionSprite monster) {
     --energy;
     monsters.steer(player, monster.contactSide(player), layers, stage);
     if (energy <= 0) {

@@ -192,7 +192,7 @@ public class GameUtils {
   }
 
 /*判断点(pivotX,pivotY)是否位于四边形ABCD之内*/
-  public static final boolean segmentsCross(int pivotX, int pivotY,
+  public static final boolean isInsideQuad(int pivotX, int pivotY,
                                             int Ax, int Ay,
                                             int Bx, int By, int Cx, int Cy,
                                             int Dx, int Dy) {

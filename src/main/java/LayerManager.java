@@ -292,7 +292,7 @@ public class LayerManager {
     }
 
     /**
-     * Returns i+1 for the highest-index visible, valid layer that overlapsLayerBox rejects. It
+     * Returns i+1 for the highest-index visible, valid layer that inFrontOfLayer rejects. It
      * returns 0 when there is none or the sprite is hidden, so the result stays within
      * 0..layerCount, the range paint compares CollisionSprite.layer against.
      */
@@ -301,7 +301,7 @@ public class LayerManager {
         if (sprite.visible) {
             for(int i = this.layerCount - 1; i >= 0; --i) {
                 ShapeLayer layer = this.layers[i];
-                if (layer.visible && layer.valid && !sprite.overlapsLayerBox(layer)) {
+                if (layer.visible && layer.valid && !sprite.inFrontOfLayer(layer)) {
                     index = i + 1;
                     break;
                 }

@@ -164,7 +164,7 @@ public class MonsterManager {
 	   * The code is set before the direction. The frame sequence only changes when setDirection
 	   * reports a change and n is 5..8.
 	   */
-	  public void applyImageSet1(CollisionSprite s,int n, int code){
+	  public void turnType5(CollisionSprite s,int n, int code){
 	  		s.setCode(code);
 	    	if(s.setDirection(n)){
     			switch(n){
@@ -183,7 +183,7 @@ public class MonsterManager {
 	    		}
 	    	}
 	  }
-	  public void applyImageSet2(CollisionSprite s,int n, int code){
+	  public void turnType6(CollisionSprite s,int n, int code){
 	  		s.setCode(code);
 	    	if(s.setDirection(n)){
     			switch(n){
@@ -202,7 +202,7 @@ public class MonsterManager {
 	    		}
 	    	}
 	  }
-	  public void applyImageSet3(CollisionSprite s,int n, int code){
+	  public void turnType8(CollisionSprite s,int n, int code){
 	  		s.setCode(code);
 	    	if(s.setDirection(n)){
     			switch(n){
@@ -221,7 +221,7 @@ public class MonsterManager {
 	    		}
 	    	}
 	  }
-	  public void applyImageSet4(CollisionSprite s,int n, int code){
+	  public void turnType7(CollisionSprite s,int n, int code){
 	  		s.setCode(code);
 	    	if(s.setDirection(n)){
     			switch(n){
@@ -289,21 +289,21 @@ public class MonsterManager {
 		switch(e.code){
 			case 1:
 				if(e.isNear(player)){
-					applyImageSet1(e,e.contactSide(player),2);
+					turnType5(e,e.contactSide(player),2);
 				}
 				break;
 			case 2:
-				applyImageSet1(e,chooseDirection(e,player,e.contactSide(player),layers,area),2);
+				turnType5(e,chooseDirection(e,player,e.contactSide(player),layers,area),2);
 				if(e.isNearPadded(player)){
 					e.code=3;
-					assignTarget(e,player);
+					catchPlayer(e,player);
 				}else if(!e.isNear(player)){
 					e.code=1;
 				}
 				break;
 			case 3:
 				if(e.isNearPadded(player)){
-					assignTarget(e,player);
+					catchPlayer(e,player);
 				}else if(GameCanvas.tickCount%20==0){
 					e.code=1;
 				}
@@ -318,7 +318,7 @@ public class MonsterManager {
 					e.setFrame(0);
 				}
 				if(e.isNear(player)){
-					applyImageSet2(e,e.contactSide(player),2);
+					turnType6(e,e.contactSide(player),2);
 				}
 				break;
 			case 2:
@@ -328,19 +328,19 @@ public class MonsterManager {
 				if(e.getFrame()==0){
 					e.nextFrame();
 				}
-				applyImageSet2(e,chooseDirection(e,player,e.contactSide(player),layers,area),2);
+				turnType6(e,chooseDirection(e,player,e.contactSide(player),layers,area),2);
 				if(e.isNearPadded(player)){
 					e.code=3;
-					assignTarget(e,player);
+					catchPlayer(e,player);
 				}else if(!e.isNear(player)){
-					// Unlike type 5, this leaves chase through applyImageSet2 with code 1, which
+					// Unlike type 5, this leaves chase through turnType6 with code 1, which
 					// also turns the sprite.
-					applyImageSet2(e,e.contactSide(player),1);
+					turnType6(e,e.contactSide(player),1);
 				}
 				break;
 			case 3:
 				if(e.isNearPadded(player)){
-					assignTarget(e,player);
+					catchPlayer(e,player);
 					e.nextFrame();
 					if(e.getFrame()==0){
 						e.nextFrame();
@@ -358,13 +358,13 @@ public class MonsterManager {
 		
 	}
 	/**
-	 * The highlighted flag ensures moveAlongPath runs only once while the player is highlighted.
+	 * The highlighted flag ensures hitPlayer runs only once while the player is highlighted.
 	 */
-	private void assignTarget(CollisionSprite e,CollisionSprite player){
+	private void catchPlayer(CollisionSprite e,CollisionSprite player){
 		if(!player.highlighted){
 			player.highlighted=true;
 			player.timestamp=GameCanvas.tickTime;
-			game.moveAlongPath(player,e);
+			game.hitPlayer(player,e);
 		}
 	}
 	private void updateType7(CollisionSprite e,CollisionSprite player,LayerManager layers,SignpostArea area){
@@ -374,7 +374,7 @@ public class MonsterManager {
 					e.setFrame(0);
 				}
 				if(e.isNear(player)){
-					applyImageSet4(e,e.contactSide(player),2);
+					turnType7(e,e.contactSide(player),2);
 				}
 				break;
 			case 2:
@@ -382,17 +382,17 @@ public class MonsterManager {
 				if(e.getFrame()==0){
 					e.nextFrame();
 				}
-				applyImageSet4(e,chooseDirection(e,player,e.contactSide(player),layers,area),2);
+				turnType7(e,chooseDirection(e,player,e.contactSide(player),layers,area),2);
 				if(e.isNearPadded(player)){
 					e.code=3;
-					assignTarget(e,player);
+					catchPlayer(e,player);
 				}else if(!e.isNear(player)){
-					applyImageSet4(e,e.contactSide(player),1);
+					turnType7(e,e.contactSide(player),1);
 				}
 				break;
 			case 3:
 				if(e.isNearPadded(player)){
-					assignTarget(e,player);
+					catchPlayer(e,player);
 					e.nextFrame();
 					if(e.getFrame()==0){
 						e.nextFrame();
@@ -416,7 +416,7 @@ public class MonsterManager {
 					e.setFrame(0);
 				}
 				if(e.isNear(player)){
-					applyImageSet3(e,e.contactSide(player),2);
+					turnType8(e,e.contactSide(player),2);
 				}
 				break;
 			case 2:
@@ -424,17 +424,17 @@ public class MonsterManager {
 				if(e.getFrame()==0){
 					e.nextFrame();
 				}
-				applyImageSet3(e,chooseDirection(e,player,e.contactSide(player),layers,area),2);
+				turnType8(e,chooseDirection(e,player,e.contactSide(player),layers,area),2);
 				if(e.isNearPadded(player)){
 					e.code=3;
-					assignTarget(e,player);
+					catchPlayer(e,player);
 				}else if(!e.isNear(player)){
-					applyImageSet3(e,e.contactSide(player),1);
+					turnType8(e,e.contactSide(player),1);
 				}
 				break;
 			case 3:
 				if(e.isNearPadded(player)){
-					assignTarget(e,player);
+					catchPlayer(e,player);
 					e.nextFrame();
 					if(e.getFrame()==0){
 						e.nextFrame();
@@ -460,9 +460,9 @@ public class MonsterManager {
 		
 			case 5:
 				e.moveBy(-2,-1);
-				if(canMove(e,layers,area)){
+				if(isBlocked(e,layers,area)){
 					e.moveBy(2,1);
-					if((Math.abs(e.centerX()-player.centerX()))>(2*Math.abs(e.resetFrames()-player.resetFrames()))){
+					if((Math.abs(e.centerX()-player.centerX()))>(2*Math.abs(e.centerY()-player.centerY()))){
 						steer(e,7,layers,area);
 						n=7;
 					}else{
@@ -476,9 +476,9 @@ public class MonsterManager {
 			break;
 			case 6:
 				e.moveBy(2,-1);
-				if(canMove(e,layers,area)){
+				if(isBlocked(e,layers,area)){
 					e.moveBy(-2,1);
-					if((Math.abs(e.centerX()-player.centerX()))>(2*Math.abs(e.resetFrames()-player.resetFrames()))){
+					if((Math.abs(e.centerX()-player.centerX()))>(2*Math.abs(e.centerY()-player.centerY()))){
 						steer(e,8,layers,area);
 						n=8;
 					}else{
@@ -491,9 +491,9 @@ public class MonsterManager {
 			break;
 			case 7:
 				e.moveBy(-2,1);
-				if(canMove(e,layers,area)){
+				if(isBlocked(e,layers,area)){
 					e.moveBy(2,-1);
-					if((Math.abs(e.centerX()-player.centerX()))>(2*Math.abs(e.resetFrames()-player.resetFrames()))){
+					if((Math.abs(e.centerX()-player.centerX()))>(2*Math.abs(e.centerY()-player.centerY()))){
 						steer(e,5,layers,area);
 						n=5;
 					}else{
@@ -506,9 +506,9 @@ public class MonsterManager {
 			break;
 			case 8:
 				e.moveBy(2,1);
-				if(canMove(e,layers,area)){
+				if(isBlocked(e,layers,area)){
 					e.moveBy(-2,-1);
-					if((Math.abs(e.centerX()-player.centerX()))>(2*Math.abs(e.resetFrames()-player.resetFrames()))){
+					if((Math.abs(e.centerX()-player.centerX()))>(2*Math.abs(e.centerY()-player.centerY()))){
 						steer(e,6,layers,area);
 						n=6;
 					}else{
@@ -530,7 +530,7 @@ public class MonsterManager {
 		switch(n){
 			case 5:
 				e.moveBy(-2,-1);
-				if(canMove(e,layers,area)){
+				if(isBlocked(e,layers,area)){
 					e.moveBy(2,1);
 				}else{
 					e.layer=layers.findLayerIndex(e);
@@ -538,7 +538,7 @@ public class MonsterManager {
 			break;
 			case 6:
 				e.moveBy(2,-1);
-				if(canMove(e,layers,area)){
+				if(isBlocked(e,layers,area)){
 					e.moveBy(-2,1);
 				}else{
 					e.layer=layers.findLayerIndex(e);
@@ -546,7 +546,7 @@ public class MonsterManager {
 			break;
 			case 7:
 				e.moveBy(-2,1);
-				if(canMove(e,layers,area)){
+				if(isBlocked(e,layers,area)){
 					e.moveBy(2,-1);
 				}else{
 					e.layer=layers.findLayerIndex(e);
@@ -554,7 +554,7 @@ public class MonsterManager {
 			break;
 			case 8:
 				e.moveBy(2,1);
-				if(canMove(e,layers,area)){
+				if(isBlocked(e,layers,area)){
 					e.moveBy(-2,-1);
 				}else{
 					e.layer=layers.findLayerIndex(e);
@@ -566,7 +566,7 @@ public class MonsterManager {
 	 * Returns true when the position is blocked, that is, when the sprite overlaps a layer or lies
 	 * outside the area. Callers undo a step when this is true.
 	 */
-	public boolean canMove(CollisionSprite e,LayerManager layers,SignpostArea area){
+	public boolean isBlocked(CollisionSprite e,LayerManager layers,SignpostArea area){
 		return(layers.overlapsAnyLayer(e)||(!area.isInside(e)));
 	}
 	/**
@@ -605,13 +605,13 @@ public class MonsterManager {
 	
 
 	/**
-	 * Swaps each pair i > j whose boxes overlap. Pairs that do not overlap keep their order.
+	 * Swaps each pair i > j where sprite i is in front of sprite j. Other pairs keep their order.
 	 */
 	public void sortByDepth()
 	{
 		for( int i = this.size - 1; i >= 1; --i ) {
 			for( int j = i - 1; j >= 0; --j ) {
-				if( this.sprites[ i ].overlapsBox( this.sprites[ j ] ) == true ) {
+				if( this.sprites[ i ].inFrontOf( this.sprites[ j ] ) == true ) {
 					final CollisionSprite sn = this.sprites[ j ];
 					this.sprites[ j ] = this.sprites[ i ];
 					this.sprites[ i ] = sn;

@@ -167,22 +167,22 @@ public class SignpostArea extends TileMap{
       v0dx = x + shapeData[idx * 8 + 6];
       v0dy = y + shapeData[idx * 8 + 7];
       if (!in1) {
-        if (GameUtils.segmentsCross(c1x1, c1y1, v0ax, v0ay, v0bx, v0by, v0cx, v0cy,v0dx,v0dy)) {
+        if (GameUtils.isInsideQuad(c1x1, c1y1, v0ax, v0ay, v0bx, v0by, v0cx, v0cy,v0dx,v0dy)) {
           in1 = true;
         }
       }
       if (!in2) {
-        if (GameUtils.segmentsCross(c1x2, c1y2, v0ax, v0ay, v0bx, v0by, v0cx, v0cy,v0dx,v0dy)) {
+        if (GameUtils.isInsideQuad(c1x2, c1y2, v0ax, v0ay, v0bx, v0by, v0cx, v0cy,v0dx,v0dy)) {
           in2 = true;
         }
       }
       if (!in3) {
-        if (GameUtils.segmentsCross(c1x3, c1y3, v0ax, v0ay, v0bx, v0by, v0cx, v0cy,v0dx,v0dy)) {
+        if (GameUtils.isInsideQuad(c1x3, c1y3, v0ax, v0ay, v0bx, v0by, v0cx, v0cy,v0dx,v0dy)) {
           in3 = true;
         }
       }
       if (!in4) {
-        if (GameUtils.segmentsCross(c1x4, c1y4, v0ax, v0ay, v0bx, v0by, v0cx, v0cy,v0dx,v0dy)) {
+        if (GameUtils.isInsideQuad(c1x4, c1y4, v0ax, v0ay, v0bx, v0by, v0cx, v0cy,v0dx,v0dy)) {
           in4 = true;
         }
       }
