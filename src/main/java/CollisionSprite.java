@@ -122,19 +122,11 @@ public class CollisionSprite extends AnimatedSprite {
     }
 
     public final boolean overlapsSprite(CollisionSprite other) {
-        int otherX1 = other.x1;
-        int otherX2 = other.x2;
-        int otherX3 = other.x3;
-        int otherX4 = other.x4;
-        return this.overlapsQuad(otherX1, other.y1, otherX2, other.y2, otherX3, other.y3, otherX4, other.y4);
+        return this.overlapsQuad(other.x1, other.y1, other.x2, other.y2, other.x3, other.y3, other.x4, other.y4);
     }
 
     public final boolean overlapsLayer(ShapeLayer layer) {
-        int layerX1 = layer.x1;
-        int layerX2 = layer.x2;
-        int layerX3 = layer.x3;
-        int layerX4 = layer.x4;
-        return this.overlapsQuad(layerX1, layer.y1, layerX2, layer.y2, layerX3, layer.y3, layerX4, layer.y4);
+        return this.overlapsQuad(layer.x1, layer.y1, layer.x2, layer.y2, layer.x3, layer.y3, layer.x4, layer.y4);
     }
 
     public final boolean overlapsQuad(int qx1, int qy1, int qx2, int qy2, int qx3, int qy3, int qx4, int qy4) {
@@ -142,7 +134,7 @@ public class CollisionSprite extends AnimatedSprite {
         // outlines. They check own corners 3 and 1 against the other's edges 1-2, 2-3, 1-4 and
         // 4-3.
         if (this.overlaps(qx1, qy4, qx3, qy2, this.x1, this.y4, this.x3, this.y2)) {
-            return GameUtils.orientation(this.x3, this.y3, qx1, qy1, qx2, qy2) != 20 && GameUtils.orientation(this.x1, this.y1, qx2, qy2, qx3, qy3) != 20 && GameUtils.orientation(this.x3, this.y3, qx1, qy1, qx4, qy4) != 10 && GameUtils.orientation(this.x1, this.y1, qx4, qy4, qx3, qy3) != 10;
+            return GameUtils.orientation(this.x3, this.y3, qx1, qy1, qx2, qy2) != GameUtils.ccw && GameUtils.orientation(this.x1, this.y1, qx2, qy2, qx3, qy3) != GameUtils.ccw && GameUtils.orientation(this.x3, this.y3, qx1, qy1, qx4, qy4) != GameUtils.cw && GameUtils.orientation(this.x1, this.y1, qx4, qy4, qx3, qy3) != GameUtils.cw;
         } else {
             return false;
         }
@@ -152,46 +144,28 @@ public class CollisionSprite extends AnimatedSprite {
      * Uses only corners 1, 2 and 3 of each outline. Corner 4 plays no part.
      */
     public final boolean inFrontOf(CollisionSprite other) {
-        int otherX1 = other.x1;
-        int otherX2 = other.x2;
-        int otherX3 = other.x3;
-        return this.inFrontOfCorners(otherX1, other.y1, otherX2, other.y2, otherX3, other.y3);
+        return this.inFrontOfCorners(other.x1, other.y1, other.x2, other.y2, other.x3, other.y3);
     }
 
     public final boolean inFrontOfLayer(ShapeLayer layer) {
-        int layerX1 = layer.x1;
-        int layerX2 = layer.x2;
-        int layerX3 = layer.x3;
-        return this.inFrontOfCorners(layerX1, layer.y1, layerX2, layer.y2, layerX3, layer.y3);
+        return this.inFrontOfCorners(layer.x1, layer.y1, layer.x2, layer.y2, layer.x3, layer.y3);
     }
 
     public final boolean inFrontOfCorners(int qx1, int qy1, int qx2, int qy2, int qx3, int qy3) {
-        int ownX1 = this.x1;
-        int ownY1 = this.y1;
-        int ownX3 = this.x3;
-        int ownY3 = this.y3;
-        return GameUtils.orientation(ownX1, ownY1, qx2, qy2, qx3, qy3) == 20 || GameUtils.orientation(ownX3, ownY3, qx1, qy1, qx2, qy2) == 20;
+        return GameUtils.orientation(this.x1, this.y1, qx2, qy2, qx3, qy3) == GameUtils.ccw || GameUtils.orientation(this.x3, this.y3, qx1, qy1, qx2, qy2) == GameUtils.ccw;
     }
 
     // Classifies the centre of this shape against both diagonals of the other one (5 to 8)
     public final int contactSide(CollisionSprite other) {
-        int otherX1 = other.x1;
-        int otherX2 = other.x2;
-        int otherX3 = other.x3;
-        int otherX4 = other.x4;
-        int otherY1 = other.y1;
-        int otherY2 = other.y2;
-        int otherY3 = other.y3;
-        int otherY4 = other.y4;
         int centerX = this.centerX();
         int centerY = this.centerY();
-        int side1 = GameUtils.orientation(centerX, centerY, otherX1, otherY1, otherX3, otherY3);
-        int side2 = GameUtils.orientation(centerX, centerY, otherX4, otherY4, otherX2, otherY2);
-        // Neither side 20 gives 8, only side2 gives 7, only side1 gives 6, and both give 5.
-        if (side1 != 20) {
-            return side2 != 20 ? 8 : 7;
+        int side1 = GameUtils.orientation(centerX, centerY, other.x1, other.y1, other.x3, other.y3);
+        int side2 = GameUtils.orientation(centerX, centerY, other.x4, other.y4, other.x2, other.y2);
+        // Neither side ccw gives 8, only side2 gives 7, only side1 gives 6, and both give 5.
+        if (side1 != GameUtils.ccw) {
+            return side2 != GameUtils.ccw ? 8 : 7;
         } else {
-            return side2 != 20 ? 6 : 5;
+            return side2 != GameUtils.ccw ? 6 : 5;
         }
     }
 
@@ -206,20 +180,10 @@ public class CollisionSprite extends AnimatedSprite {
      * tests use x shifted by margin with y1 and y3 unchanged.
      */
     public boolean isNearPadded(CollisionSprite other) {
-        int otherX1 = other.x1;
-        int otherX2 = other.x2;
-        int otherX3 = other.x3;
-        int otherX4 = other.x4;
-        int otherY1 = other.y1;
-        int otherY2 = other.y2;
-        int otherY3 = other.y3;
-        int otherY4 = other.y4;
         int left = this.x1 - this.margin;
         int right = this.x3 + this.margin;
-        int ownY1 = this.y1;
-        int ownY3 = this.y3;
-        if (this.overlaps(otherX1, otherY4, otherX3, otherY2, left, this.y4 - this.margin, right, this.y2 + this.margin)) {
-            return GameUtils.orientation(right, ownY3, otherX1, otherY1, otherX2, otherY2) != 20 && GameUtils.orientation(left, ownY1, otherX2, otherY2, otherX3, otherY3) != 20 && GameUtils.orientation(right, ownY3, otherX1, otherY1, otherX4, otherY4) != 10 && GameUtils.orientation(left, ownY1, otherX4, otherY4, otherX3, otherY3) != 10;
+        if (this.overlaps(other.x1, other.y4, other.x3, other.y2, left, this.y4 - this.margin, right, this.y2 + this.margin)) {
+            return GameUtils.orientation(right, this.y3, other.x1, other.y1, other.x2, other.y2) != GameUtils.ccw && GameUtils.orientation(left, this.y1, other.x2, other.y2, other.x3, other.y3) != GameUtils.ccw && GameUtils.orientation(right, this.y3, other.x1, other.y1, other.x4, other.y4) != GameUtils.cw && GameUtils.orientation(left, this.y1, other.x4, other.y4, other.x3, other.y3) != GameUtils.cw;
         } else {
             return false;
         }

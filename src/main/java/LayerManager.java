@@ -284,8 +284,6 @@ public class LayerManager {
             if (layer.visible && layer.valid && sprite.overlapsLayer(layer)) {
                 return true;
             }
-
-            Object released = null;
         }
 
         return false;
@@ -305,8 +303,6 @@ public class LayerManager {
                     index = i + 1;
                     break;
                 }
-
-                Object released = null;
             }
         }
 

@@ -112,8 +112,7 @@ public class TileMap extends Box {
                             --tile;
                             int srcX = tile % this.tilesPerRow * this.cellWidth;
                             int srcY = tile / this.tilesPerRow * this.cellHeight;
-                            // 20 is Graphics.TOP | Graphics.LEFT.
-                            g.drawImage(this.tileImage, -srcX, -srcY, 20);
+                            g.drawImage(this.tileImage, -srcX, -srcY, Graphics.TOP | Graphics.LEFT);
                             g.setClip(cellClipX, cellClipY, cellClipWidth, cellClipHeight);
                         }
 
