@@ -37,7 +37,7 @@ public class GameMIDlet extends MIDlet {
     gameScreen.stopMusic();
   }
 
-  public final void destroyApp(boolean x) {
+  public final void destroyApp(boolean unconditional) {
   }
 
   public synchronized void exitGame() {

@@ -41,11 +41,11 @@ public class MonsterManager {
 		}
 	}
 	
-	public void spawn(CollisionSprite cs,int x,int y, boolean z){
-		// Unlike add, a null cs is not ignored here: moveTo runs before the null check.
-		cs.moveTo(x,y);
-		cs.visible=z;
-		add(cs);
+	public void spawn(CollisionSprite sprite,int x,int y, boolean visible){
+		// Unlike add, a null sprite is not ignored here: moveTo runs before the null check.
+		sprite.moveTo(x,y);
+		sprite.visible=visible;
+		add(sprite);
 	}
 
 	/**

@@ -6,18 +6,18 @@ public class SignpostArea extends TileMap{
   /**
    * Each shape uses 8 ints: four corner points in A, B, C, D order, relative to the map origin.
    */
-  private int[] shapeData = new int[16];;
+  private int[] shapeData = new int[16];
   private int shapeCount;
   /**
    * Each segment uses 10 ints: the same 8 corner values, then id and displayed value.
    */
-  private int[] segmentData = new int[20];;
+  private int[] segmentData = new int[20];
   private int segmentCount = 0;
   private AnimatedSprite signpost;
 
-  public SignpostArea(int width, int height, Image image, int xcount,
-                      int ycount) {
-    super(width, height, image, xcount, ycount);
+  public SignpostArea(int cols, int rows, Image image, int cellWidth,
+                      int cellHeight) {
+    super(cols, rows, image, cellWidth, cellHeight);
     shapeCount = 0;
     /*创建signpost图片*/
     Image signpostImage = GameUtils.loadImage("signpost.png");
@@ -29,10 +29,10 @@ public class SignpostArea extends TileMap{
 
 
   /*增加一个四边形区域.
-   * 其中参数 ax ay 为第一个顶点, cy为第二个顶点的y坐标, bx为第三个顶点的x坐标.
+   * 其中参数 ax ay 为第一个顶点, by为第二个顶点的y坐标, cx为第三个顶点的x坐标.
    * */
-  public void addShape(int ax, int ay, int cy, int bx) {
-    if (ax == bx || ay == cy) {
+  public void addShape(int ax, int ay, int by, int cx) {
+    if (ax == cx || ay == by) {
       throw new IllegalArgumentException("Such coordinates can't be accept!");
     }
     /*增加形状时，空间不足，要扩大空间.*/
@@ -45,13 +45,13 @@ public class SignpostArea extends TileMap{
     int qx, qy, qez,fx;
     px = ax;
     py = ay;
-    qy = cy;
-    // The other corners are derived from edges of slope 1/2. For example, ax=0, ay=0, cy=10, bx=40
+    qy = by;
+    // The other corners are derived from edges of slope 1/2. For example, ax=0, ay=0, by=10, cx=40
     // gives A(0,0), B(20,10), C(40,0), D(20,-10). Odd differences are truncated by integer
     // division.
     qx = 2 * (qy - py) + px;
-    fx = bx;/*第三个顶点的横坐标*/
-    qez = cy - (fx - qx) / 2;
+    fx = cx;/*第三个顶点的横坐标*/
+    qez = by - (fx - qx) / 2;
     pez = py - qez + (px + fx) / 2;
     qs = py - (pez - px) / 2;
 
@@ -69,8 +69,8 @@ public class SignpostArea extends TileMap{
   }
 
 /* 增加一个信号灯区域, id 为其标识, value 为其显示的信号*/
-  public void addSegment(int ax, int ay, int cy, int bx, int id,int value) {
-    if (ax == bx || ay == cy) {
+  public void addSegment(int ax, int ay, int by, int cx, int id,int value) {
+    if (ax == cx || ay == by) {
       throw new IllegalArgumentException("Such coordinates can't be accept!");
     }
 
@@ -83,10 +83,10 @@ public class SignpostArea extends TileMap{
     int qx, qy, qez,fx;
     px = ax;
     py = ay;
-    qy = cy;
+    qy = by;
     qx = 2 * (qy - py) + px;
-    fx = bx;
-    qez = cy - (fx - qx) / 2;
+    fx = cx;
+    qez = by - (fx - qx) / 2;
 
     pez = py - qez + (px + fx) / 2;
     qs = py - (pez - px) / 2;
@@ -143,15 +143,7 @@ public class SignpostArea extends TileMap{
   }
 
   /* checks whether each of the four corners lies inside one of the shapes*/
-  public final boolean isInside(CollisionSprite asquare) {
-    int c1x1 = asquare.x1;
-    int c1y1 = asquare.y1;
-    int c1x2 = asquare.x2;
-    int c1y2 = asquare.y2;
-    int c1x3 = asquare.x3;
-    int c1y3 = asquare.y3;
-    int c1x4 = asquare.x4;
-    int c1y4 = asquare.y4;
+  public final boolean isInside(CollisionSprite sprite) {
     int v0ax, v0ay, v0bx, v0by, v0cx, v0cy,v0dx,v0dy;
     boolean in1 = false;
     boolean in2 = false;
@@ -167,22 +159,22 @@ public class SignpostArea extends TileMap{
       v0dx = x + shapeData[idx * 8 + 6];
       v0dy = y + shapeData[idx * 8 + 7];
       if (!in1) {
-        if (GameUtils.isInsideQuad(c1x1, c1y1, v0ax, v0ay, v0bx, v0by, v0cx, v0cy,v0dx,v0dy)) {
+        if (GameUtils.isInsideQuad(sprite.x1, sprite.y1, v0ax, v0ay, v0bx, v0by, v0cx, v0cy,v0dx,v0dy)) {
           in1 = true;
         }
       }
       if (!in2) {
-        if (GameUtils.isInsideQuad(c1x2, c1y2, v0ax, v0ay, v0bx, v0by, v0cx, v0cy,v0dx,v0dy)) {
+        if (GameUtils.isInsideQuad(sprite.x2, sprite.y2, v0ax, v0ay, v0bx, v0by, v0cx, v0cy,v0dx,v0dy)) {
           in2 = true;
         }
       }
       if (!in3) {
-        if (GameUtils.isInsideQuad(c1x3, c1y3, v0ax, v0ay, v0bx, v0by, v0cx, v0cy,v0dx,v0dy)) {
+        if (GameUtils.isInsideQuad(sprite.x3, sprite.y3, v0ax, v0ay, v0bx, v0by, v0cx, v0cy,v0dx,v0dy)) {
           in3 = true;
         }
       }
       if (!in4) {
-        if (GameUtils.isInsideQuad(c1x4, c1y4, v0ax, v0ay, v0bx, v0by, v0cx, v0cy,v0dx,v0dy)) {
+        if (GameUtils.isInsideQuad(sprite.x4, sprite.y4, v0ax, v0ay, v0bx, v0by, v0cx, v0cy,v0dx,v0dy)) {
           in4 = true;
         }
       }
@@ -225,12 +217,12 @@ public class SignpostArea extends TileMap{
       // These values are the left x, the bottom y (B), the right x, and the top y (D). They centre
       // the sign in the shape's bounding box, which is (10,0) for the 40 by 20 example when the
       // sign is 20 by 20.
-      int ax = segmentData[index * 10];
-      int ay = segmentData[index * 10 + 3];
-      int bx = segmentData[index * 10 + 4];
-      int by = segmentData[index * 10 + 7];
-      int beginx = x+ ax + (bx - ax - signpost.width)/2;
-      int beginy = y+ by + (ay - by - signpost.height)/2;
+      int left = segmentData[index * 10];
+      int bottom = segmentData[index * 10 + 3];
+      int right = segmentData[index * 10 + 4];
+      int top = segmentData[index * 10 + 7];
+      int beginx = x+ left + (right - left - signpost.width)/2;
+      int beginy = y+ top + (bottom - top - signpost.height)/2;
       paintSign(g,segmentData[index * 10 + 9], beginx, beginy,time);
     }
   }
